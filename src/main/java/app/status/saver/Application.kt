@@ -10,7 +10,7 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         OneSignal.startInit(this)
-                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init()
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init()
 
         initCrashlytics()
     }

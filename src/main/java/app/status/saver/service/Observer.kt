@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.IBinder
-import android.support.v4.a.a_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import app.status.saver.ui.MainActivity
@@ -44,9 +44,9 @@ class Observer : Service() {
             override fun run() {
                 // Scans only when both storage permissions compare as granted; otherwise it
                 // retries every 5000 ms until they do.
-                if (a_2.a(this@Observer,
+                if (ContextCompat.checkSelfPermission(this@Observer,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        a_2.a(this@Observer,
+                        ContextCompat.checkSelfPermission(this@Observer,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     val statusDir = File(Environment.getExternalStorageDirectory().toString() + "/Whatsapp/Media/.Statuses")
                     val lastModified = getLastModified(this@Observer)
@@ -109,13 +109,13 @@ class Observer : Service() {
                 PendingIntent.FLAG_UPDATE_CURRENT, null)
 
         val notification = NotificationCompat.Builder(context, channelId)
-                .a(R.drawable.notification_icon)
-                .a(getString(R.string.new_image_video_available))
-                .b(getString(R.string.click_to_save_them))
-                .a(resultPendingIntent)
-                .d(1)
-                .b(true)
-                .a()
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(getString(R.string.new_image_video_available))
+                .setContentText(getString(R.string.click_to_save_them))
+                .setContentIntent(resultPendingIntent)
+                .setPriority(1)
+                .setAutoCancel(true)
+                .build()
 
 
         val notificationManager = NotificationManagerCompat.from(context)

@@ -3,7 +3,7 @@ package app.status.saver.ui
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.g.r
+import android.support.v4.view.ViewCompat
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.Menu
@@ -43,7 +43,7 @@ class FullScreenActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         // The item arrives as JSON under "IMAGE" or, failing that, under "VIDEO". Both decode to
@@ -58,7 +58,7 @@ class FullScreenActivity : AppCompatActivity() {
 
         val name = this.intent.getStringExtra("TNAME")
 
-        r.a(ivImage, name)
+        ViewCompat.setTransitionName(ivImage, name)
 
         // Anything not detected as IMAGE is treated as video.
         if (getFileType(File(item?.src)) == MediaType.IMAGE) {
@@ -109,23 +109,23 @@ class FullScreenActivity : AppCompatActivity() {
 
         val mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = resources.getString(R.string.admob_interstitial_id)
-        mInterstitialAd.loadAd(AdRequest.Builder().b("160D6BD612BA331790E7463BCFE64C27").build())
+        mInterstitialAd.loadAd(AdRequest.Builder().addTestDevice("160D6BD612BA331790E7463BCFE64C27").build())
         mInterstitialAd.adListener = AdLogListener(mInterstitialAd)
 
     }
 
     class AdLogListener(val ad: InterstitialAd) : AdListener() {
 
-        override fun a() {
-            super.a()
-            if (ad.a()) {
-                ad.b()
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+            if (ad.isLoaded) {
+                ad.show()
             }
         }
 
-        override fun b() {
+        override fun onAdClosed() {
             Log.e("aaaaa", "aaaa")
-            super.b()
+            super.onAdClosed()
         }
 
         override fun onAdFailedToLoad(errorCode: Int) {

@@ -59,8 +59,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp)
 
-        supportActionBar?.a(true)
-        toolbar.setNavigationOnClickListener { drawer.e(Gravity.START) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setNavigationOnClickListener { drawer.openDrawer(Gravity.START) }
         bottomNav.setOnNavigationItemSelectedListener(navListener)
 
         sideNav.setNavigationItemSelectedListener(this)
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 Settings.Secure.ANDROID_ID);
 
         val adRequest = AdRequest.Builder()
-                .b("160D6BD612BA331790E7463BCFE64C27").build()
+                .addTestDevice("160D6BD612BA331790E7463BCFE64C27").build()
         adView.loadAd(adRequest)
         adView.adListener = object : AdListener(){
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -138,11 +138,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         when (item?.itemId) {
 
             R.id.menu_help -> {
-                AlertDialog.Builder(this).a(getString(R.string.instructions))
-                        .a(R.string.instruction)
-                        .a(true)
-                        .a(getString(R.string.ok_caps), null)
-                        .c()
+                AlertDialog.Builder(this).setTitle(getString(R.string.instructions))
+                        .setMessage(R.string.instruction)
+                        .setCancelable(true)
+                        .setPositiveButton(getString(R.string.ok_caps), null)
+                        .show()
             }
 
             // Same market: link as the drawer entry, with failures ignored as well.
@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return
 
         mediaType = MediaType.IMAGE
-        supportFragmentManager.a().a(R.id.container, GalleryFragment.newInstance(MediaType.IMAGE)).c()
+        supportFragmentManager.beginTransaction().replace(R.id.container, GalleryFragment.newInstance(MediaType.IMAGE)).commit()
     }
 
 
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return
 
         mediaType = MediaType.VIDEO
-        supportFragmentManager.a().a(R.id.container, GalleryFragment.newInstance(MediaType.VIDEO)).c()
+        supportFragmentManager.beginTransaction().replace(R.id.container, GalleryFragment.newInstance(MediaType.VIDEO)).commit()
     }
 
     private fun loadSaved() {
@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return
 
         mediaType = MediaType.SAVED
-        supportFragmentManager.a().a(R.id.container, GalleryFragment.newInstance(MediaType.SAVED)).c()
+        supportFragmentManager.beginTransaction().replace(R.id.container, GalleryFragment.newInstance(MediaType.SAVED)).commit()
     }
 
     // Same as FullScreenActivity.setupAds: each call creates and loads a new interstitial.
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = resources.getString(R.string.admob_interstitial_id)
-        mInterstitialAd.loadAd(AdRequest.Builder().b("160D6BD612BA331790E7463BCFE64C27").build())
+        mInterstitialAd.loadAd(AdRequest.Builder().addTestDevice("160D6BD612BA331790E7463BCFE64C27").build())
         mInterstitialAd.adListener = AdLogListener(mInterstitialAd)
 
     }
@@ -199,16 +199,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     // Same body as FullScreenActivity.AdLogListener; a change to one does not reach the other.
     class AdLogListener(val ad: InterstitialAd) : AdListener() {
 
-        override fun a() {
-            super.a()
-            if (ad.a()) {
-                ad.b()
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+            if (ad.isLoaded) {
+                ad.show()
             }
         }
 
-        override fun b() {
+        override fun onAdClosed() {
             Log.e("aaaaa", "aaaa")
-            super.b()
+            super.onAdClosed()
         }
 
         override fun onAdFailedToLoad(errorCode: Int) {

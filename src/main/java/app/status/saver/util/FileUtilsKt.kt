@@ -41,14 +41,14 @@ fun isNotificationEnabled(context: Context): Boolean {
     return context.getSharedPreferences("status", Context.MODE_PRIVATE).getBoolean("notification_enabled", true)
 }
 
-private fun loadGalleryItems(context: Context): List<GalleryItem> {
+private fun loadGalleryItems(context: Context, folder: String = "/Whatsapp/Media/.Statuses"): List<GalleryItem> {
     // Without both storage permissions the gallery is simply empty.
     if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         return ArrayList<GalleryItem>()
     }
 
-    val path = Environment.getExternalStorageDirectory().toString()+"/Whatsapp/Media/.Statuses"
+    val path = Environment.getExternalStorageDirectory().toString()+folder
     val directory = File(path)
     val files = ArrayList<GalleryItem>()
     // listFiles returns null when the folder is missing or unreadable, which also yields an empty
@@ -142,4 +142,11 @@ fun shareFile(context: Context, tmpFile: File?) {
 
 fun getVideos(context: Context): List<GalleryItem> {
     return loadGalleryItems(context).filter{it.type==GalleryFactory.MediaType.VIDEO }
+}
+
+/**
+ * The saved folder's files, typed like the statuses.
+ */
+fun getSaved(context: Context): List<GalleryItem> {
+    return loadGalleryItems(context, "/StatusSaver")
 }

@@ -1,6 +1,5 @@
 package app.status.saver
 
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import app.status.saver.gallery.GalleryAdapter
@@ -14,7 +13,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,11 +23,6 @@ class AppTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(): MainActivity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
-    }
-
     @Test
     fun startShowsTheImagesOfTheStatusFolder() {
         grantStorage()
@@ -38,9 +31,7 @@ class AppTest {
 
         assertTrue(ShadowLog.getLogsForTag("OneSignal").isNotEmpty())
         assertNotNull(Answers.getInstance())
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryFragment
-        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as GalleryAdapter
-        assertEquals(listOf("a.jpg", "b.png"), adapter.list.map { java.io.File(it.src).name }.sorted())
+        assertEquals(listOf("a.jpg", "b.png"), gridNames(activity).sorted())
         assertEquals(Observer::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.adView).visibility)
     }

@@ -21,7 +21,7 @@ class AboutActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        toolbar.title = getString(R.string.about)
+        supportActionBar?.title = getString(R.string.about)
 
         // NameNotFoundException is only logged, and the version label is left unchanged.
         try {

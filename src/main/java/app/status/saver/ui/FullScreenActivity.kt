@@ -54,7 +54,7 @@ class FullScreenActivity : AppCompatActivity() {
 
         // item is null when neither extra is present. File then receives null and throws, so
         // callers must pass one of the two extras.
-        toolbar.title = File(item?.src).name
+        supportActionBar?.title = File(item?.src).name
 
         val name = this.intent.getStringExtra("TNAME")
 

@@ -22,7 +22,7 @@ class SettingsActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        toolbar.title = getString(R.string.settings)
+        supportActionBar?.title = getString(R.string.settings)
 
         switchNotification.isChecked = isNotificationEnabled(this)
         // Observer runs exactly while notifications are enabled.

@@ -42,6 +42,8 @@ class Observer : Service() {
         // Polls the status folder every 5 seconds and notifies when newer files appear
         handler.post(object : Runnable {
             override fun run() {
+                // A destroyed service stops polling.
+                if (instance !== this@Observer) return
                 // Scans only when both storage permissions compare as granted; otherwise it
                 // retries every 5000 ms until they do.
                 if (ContextCompat.checkSelfPermission(this@Observer,

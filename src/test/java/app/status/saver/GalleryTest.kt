@@ -3,18 +3,21 @@ package app.status.saver
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.Toolbar
-import android.widget.ImageView
-import app.status.saver.ui.FullScreenActivity
 import android.view.View
-import app.status.saver.ui.GalleryFragment.GalleryFactory.MediaType
+import android.widget.ImageView
 import app.status.saver.model.GalleryItem
+import app.status.saver.ui.FullScreenActivity
+import app.status.saver.ui.GalleryFragment.GalleryFactory.MediaType
 import app.statustz.saver.R
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import android.support.design.widget.BottomNavigationView
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
@@ -50,7 +51,7 @@ class GalleryTest {
         nav.selectedItemId = R.id.bottom_nav_video
         // The extension check is case-sensitive: "d.JPG" counts as a video.
         assertEquals(listOf("c.mp4", "d.JPG"), gridNames(activity).sorted())
-        assert(visible(cell(activity, 0), R.id.ivPlay))
+        assertTrue(visible(cell(activity, 0), R.id.ivPlay))
 
         nav.selectedItemId = R.id.bottom_nav_saved
         assertEquals(listOf("s.png"), gridNames(activity))
@@ -132,14 +133,14 @@ class GalleryTest {
 
         cell(main, 0).performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
-        assert(intent.getBooleanExtra("SAVED", false))
+        assertTrue(intent.getBooleanExtra("SAVED", false))
         val full = Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup().get()
         val menu = full.findViewById<Toolbar>(R.id.toolbar).menu
         assertEquals(R.drawable.ic_delete_white_24dp, shadowOf(menu.getItem(0).icon).createdFromResId)
         menu.performIdentifierAction(R.id.menu_save, 0)
         assertFalse(File(savedDir, "s.png").exists())
         assertEquals(Activity.RESULT_OK, shadowOf(full).resultCode)
-        assert(full.isFinishing)
+        assertTrue(full.isFinishing)
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)
         assertEquals(listOf<String>(), gridNames(main))
     }

@@ -48,7 +48,7 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
     }
 
     private fun loadItems() {
-        val context = activity ?: return
+        val context = requireActivity()
         val items = when (type) {
             GalleryFactory.MediaType.IMAGE -> getImages(context)
             GalleryFactory.MediaType.VIDEO -> getVideos(context)
@@ -59,7 +59,7 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
     }
 
     override fun onItemClick(action: Int, item: GalleryItem, view: View) {
-        val context = activity ?: return
+        val context = requireActivity()
         when (action) {
             1 -> {
                 val name = ViewCompat.getTransitionName(view)

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import app.status.saver.gallery.GalleryAdapter
 import app.status.saver.model.GalleryItem
+import app.status.saver.ui.GalleryFragment.GalleryFactory.MediaType
 import app.status.saver.util.GlideHelper
 import app.status.saver.util.OnItemClickListener
 import app.status.saver.util.deleteFile
@@ -30,8 +31,8 @@ import java.io.File
  */
 class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
 
-    private val type: GalleryFactory.MediaType
-        get() = GalleryFactory.MediaType.valueOf(arguments!!.getString("type")!!)
+    private val type: MediaType
+        get() = MediaType.valueOf(arguments!!.getString("type")!!)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_gallery, container, false)
@@ -50,12 +51,12 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
     private fun loadItems() {
         val context = requireActivity()
         val items = when (type) {
-            GalleryFactory.MediaType.IMAGE -> getImages(context)
-            GalleryFactory.MediaType.VIDEO -> getVideos(context)
-            GalleryFactory.MediaType.SAVED -> getSaved(context)
+            MediaType.IMAGE -> getImages(context)
+            MediaType.VIDEO -> getVideos(context)
+            MediaType.SAVED -> getSaved(context)
         }
         recyclerView.adapter = GalleryAdapter(context, items, this,
-                type == GalleryFactory.MediaType.SAVED, GlideHelper.with(this))
+                type == MediaType.SAVED, GlideHelper.with(this))
     }
 
     override fun onItemClick(action: Int, item: GalleryItem, view: View) {
@@ -67,7 +68,7 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
                 val intent = Intent(context, FullScreenActivity::class.java)
                         .putExtra(item.type.name, item.toJson())
                         .putExtra("TNAME", name)
-                        .putExtra("SAVED", type == GalleryFactory.MediaType.SAVED)
+                        .putExtra("SAVED", type == MediaType.SAVED)
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, view, name ?: item.src)
                 startActivityForResult(intent, 1, options.toBundle())
             }
@@ -97,7 +98,7 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
     }
 
     companion object {
-        fun newInstance(type: GalleryFactory.MediaType): GalleryFragment {
+        fun newInstance(type: MediaType): GalleryFragment {
             val fragment = GalleryFragment()
             fragment.arguments = Bundle().apply { putString("type", type.name) }
             return fragment

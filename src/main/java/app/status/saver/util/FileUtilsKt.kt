@@ -41,10 +41,14 @@ fun isNotificationEnabled(context: Context): Boolean {
     return context.getSharedPreferences("status", Context.MODE_PRIVATE).getBoolean("notification_enabled", true)
 }
 
+fun hasStoragePermissions(context: Context): Boolean {
+    return ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+}
+
 private fun loadGalleryItems(context: Context, folder: String = "/Whatsapp/Media/.Statuses"): List<GalleryItem> {
     // Without both storage permissions the gallery is simply empty.
-    if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-            ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (!hasStoragePermissions(context)) {
         return ArrayList<GalleryItem>()
     }
 

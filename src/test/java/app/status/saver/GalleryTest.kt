@@ -33,7 +33,7 @@ class GalleryTest {
     @Before
     fun setUp() {
         grantStorage()
-        makeFiles(statusDir, "a.jpg", "b.gif", "c.mp4", "d.JPG")
+        makeFiles(statusDir, "a.jpg", "b.gif", "c.mp4", "d.JPG", ".nomedia")
         makeFiles(savedDir, "s.png")
     }
 
@@ -49,8 +49,8 @@ class GalleryTest {
                 listOf(R.id.ivFullScreen, R.id.ivDownload, R.id.ivShare, R.id.ivDelete, R.id.ivPlay).map { visible(image, it) })
 
         nav.selectedItemId = R.id.bottom_nav_video
-        // The extension check is case-sensitive: "d.JPG" counts as a video.
-        assertEquals(listOf("c.mp4", "d.JPG"), gridNames(activity).sorted())
+        // Neither the .nomedia marker nor "d.JPG" (the check is case-sensitive) is an image or mp4 video.
+        assertEquals(listOf("c.mp4"), gridNames(activity))
         assertTrue(visible(cell(activity, 0), R.id.ivPlay))
 
         nav.selectedItemId = R.id.bottom_nav_saved
@@ -84,9 +84,9 @@ class GalleryTest {
         assertEquals("a.jpg", File(savedDir, "a.jpg").readText())
         assertEquals(activity.getString(R.string.saved_to), ShadowToast.getTextOfLatestToast())
         assertEquals(setOf(File(savedDir, "a.jpg").path), ShadowMediaScannerConnection.getSavedPaths())
-        // A second download removes the copy, as saveToGallery is written.
+        // A second download keeps the copy.
         image.findViewById<View>(R.id.ivDownload).performClick()
-        assertFalse(File(savedDir, "a.jpg").exists())
+        assertTrue(File(savedDir, "a.jpg").exists())
 
         image.findViewById<View>(R.id.ivShare).performClick()
         val send = chosen(shadowOf(activity).nextStartedActivity)

@@ -86,8 +86,9 @@ class Observer : Service() {
                             }
                             saveLastModified(this@Observer, recent)
                         }
-                        handler.postDelayed(this, 5000)
                     }
+                    // A folder that can't be listed is tried again on the next pass.
+                    handler.postDelayed(this, 5000)
                 } else {
                     handler.postDelayed(this, 5000)
                 }

@@ -61,7 +61,9 @@ private fun loadGalleryItems(context: Context, folder: String = "/Whatsapp/Media
 
     if (list != null) {
         for (file in list) {
-            files.add(GalleryItem(file.path, getFileType(file)))
+            // Only images and mp4 videos are listed, so the .nomedia marker and other entries stay out.
+            if (getFileType(file) == GalleryFactory.MediaType.IMAGE || file.extension == "mp4")
+                files.add(GalleryItem(file.path, getFileType(file)))
         }
     }
     return files
@@ -85,23 +87,24 @@ fun saveToGallery(context: Context,tmpFile: File?) {
             return
         }
         val dst = File(Environment.getExternalStorageDirectory().toString()+"/StatusSaver/" + tmpFile.name)
-        // If a copy already exists it is removed instead of being overwritten, so a second call
-        // undoes the first.
+        // A copy that already exists is kept, so saving again never removes it.
         if (dst.exists()) {
-            dst.delete()
+            return
 
         } else {
             val saveTo = File(Environment.getExternalStorageDirectory().toString()+"/StatusSaver/" + tmpFile.name)
             tmpFile.copyTo(saveTo, false)
+            // With no MIME type the scanner takes it from the extension, so videos index as videos.
             MediaScannerConnection.scanFile(context,
-                    arrayOf<String>(saveTo.path), arrayOf<String>("image/*"),
+                    arrayOf<String>(saveTo.path), null,
                     EmptyScanListener)
 
         }
+        // A null file or an existing copy returns before this and a caught failure skips it, so
+        // none of them logs an event.
+        Application.logEvent("Save")
     } catch (e: Exception) {
     }
-    // A null file returns before this, so no event is logged for it; a caught failure still logs.
-    Application.logEvent("Save")
 }
 
 fun deleteFile(context: Context, tmpFile:  File?){
@@ -117,7 +120,7 @@ fun deleteFile(context: Context, tmpFile:  File?){
         // Scanning runs even when no file existed, so the media store drops any stale entry for
         // that path.
         MediaScannerConnection.scanFile(context,
-                arrayOf<String>(dst.path), arrayOf("image/*"),
+                arrayOf<String>(dst.path), null,
                 LogScanListener)
     } catch (e: Exception) {
     }

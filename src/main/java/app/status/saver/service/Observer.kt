@@ -1,22 +1,20 @@
 package app.status.saver.service
 
-import android.Manifest
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.IBinder
-import android.support.v4.content.ContextCompat
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import app.status.saver.ui.MainActivity
 import app.status.saver.util.getLastModified
+import app.status.saver.util.hasStoragePermissions
 import app.status.saver.util.saveLastModified
 import app.statustz.saver.R
 import java.io.File
@@ -46,10 +44,7 @@ class Observer : Service() {
                 if (instance !== this@Observer) return
                 // Scans only when both storage permissions compare as granted; otherwise it
                 // retries every 5000 ms until they do.
-                if (ContextCompat.checkSelfPermission(this@Observer,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(this@Observer,
-                                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (hasStoragePermissions(this@Observer)) {
                     val statusDir = File(Environment.getExternalStorageDirectory().toString() + "/Whatsapp/Media/.Statuses")
                     val lastModified = getLastModified(this@Observer)
 

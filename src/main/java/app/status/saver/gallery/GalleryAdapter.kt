@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import app.status.saver.ResourceIds
 import app.status.saver.model.GalleryItem
 import app.status.saver.ui.GalleryFragment.GalleryFactory
 import app.status.saver.util.GlideRequests
@@ -48,47 +47,47 @@ class GalleryAdapter(private val context: Context,
         holder.itemView.layoutParams.height = displaymetrics.heightPixels/3
         holder.itemView.layoutParams.width = displaymetrics.widthPixels/2
 
-        val tvNew = holder.itemView.findViewById<TextView>(ResourceIds.Id.tvNew)
+        val tvNew = holder.itemView.findViewById<TextView>(R.id.tvNew)
         tvNew.visibility = View.GONE
 
         // The item's src is a file path, loaded as the thumbnail with a placeholder until it
         // arrives.
         val request = imageLoader.load(list[position].src)
-        request.centerCrop().placeholder(R.drawable.ic_image_black_24dp).into(holder.itemView.findViewById(ResourceIds.Id.ivThumb) as ImageView)
+        request.centerCrop().placeholder(R.drawable.ic_image_black_24dp).into(holder.itemView.findViewById<ImageView>(R.id.ivThumb))
 
         // action codes: 1 open, 2 download, 3 share, 4 delete
         holder.itemView.setOnClickListener {
-            clickListener.onItemClick(1, list[position],holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb))
+            clickListener.onItemClick(1, list[position],holder.itemView.findViewById<ImageView>(R.id.ivThumb))
         }
 
-        holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivFullScreen).setOnClickListener {
-            clickListener.onItemClick(1, list[position],holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb))
+        holder.itemView.findViewById<ImageView>(R.id.ivFullScreen).setOnClickListener {
+            clickListener.onItemClick(1, list[position],holder.itemView.findViewById<ImageView>(R.id.ivThumb))
         }
 
-        holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDownload).setOnClickListener {
-            clickListener.onItemClick(2, list[position],holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb))
+        holder.itemView.findViewById<ImageView>(R.id.ivDownload).setOnClickListener {
+            clickListener.onItemClick(2, list[position],holder.itemView.findViewById<ImageView>(R.id.ivThumb))
         }
 
-        holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivShare).setOnClickListener {
-            clickListener.onItemClick(3, list[position],holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb))
+        holder.itemView.findViewById<ImageView>(R.id.ivShare).setOnClickListener {
+            clickListener.onItemClick(3, list[position],holder.itemView.findViewById<ImageView>(R.id.ivThumb))
         }
 
-        holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDelete).setOnClickListener {
-            clickListener.onItemClick(4, list[position],holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb))
+        holder.itemView.findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
+            clickListener.onItemClick(4, list[position],holder.itemView.findViewById<ImageView>(R.id.ivThumb))
         }
 
         // The delete view shows only saved items, so it offers delete alone; the status view
         // offers download and share instead. Both branches set all three icons because holders are
         // reused.
         if (showDelete) {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDownload).visibility = View.GONE
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivShare).visibility = View.GONE
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDelete).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.ivShare).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
 
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDownload).visibility = View.VISIBLE
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivShare).visibility = View.VISIBLE
-            holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivDelete).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.ivShare).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
 
         }
 
@@ -96,13 +95,13 @@ class GalleryAdapter(private val context: Context,
         // Any extension other than jpg, png or gif counts as video, so the play badge appears for
         // it.
         when (getFileType(File(list[position].src))) {
-            GalleryFactory.MediaType.VIDEO ->  holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivPlay).visibility = View.VISIBLE
-            else -> holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivPlay).visibility = View.GONE
+            GalleryFactory.MediaType.VIDEO ->  holder.itemView.findViewById<ImageView>(R.id.ivPlay).visibility = View.VISIBLE
+            else -> holder.itemView.findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
         }
 
         // The path doubles as the shared-element transition name, so each item's path must be
         // unique in the list.
-        ViewCompat.setTransitionName(holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivThumb), list[position].src)
+        ViewCompat.setTransitionName(holder.itemView.findViewById<ImageView>(R.id.ivThumb), list[position].src)
 
         //animation
         val animation = AnimationUtils.loadAnimation(context, if (position > lastPosition) R.anim.up_from_bottom else R.anim.down_from_top)

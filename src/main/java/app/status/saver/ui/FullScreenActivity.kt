@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.status.saver.Application
 import app.status.saver.model.GalleryItem
 import app.status.saver.ui.GalleryFragment.GalleryFactory.MediaType
-import app.status.saver.util.GlideHelper
+import app.status.saver.util.GlideApp
 import app.status.saver.util.deleteFile
 import app.status.saver.util.getFileType
 import app.status.saver.util.saveToGallery
@@ -62,7 +62,7 @@ class FullScreenActivity : AppCompatActivity() {
 
         // Anything not detected as IMAGE is treated as video.
         if (getFileType(File(item?.src)) == MediaType.IMAGE) {
-            GlideHelper.with(this).load(item?.src).into(ivImage)
+            GlideApp.with(this).load(item?.src).into(ivImage)
         } else {
             ivImage.visibility = View.GONE
             vb.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.status.saver.gallery.GalleryAdapter
 import app.status.saver.model.GalleryItem
 import app.status.saver.ui.GalleryFragment.GalleryFactory.MediaType
-import app.status.saver.util.GlideHelper
+import app.status.saver.util.GlideApp
 import app.status.saver.util.OnItemClickListener
 import app.status.saver.util.deleteFile
 import app.status.saver.util.getImages
@@ -56,7 +56,7 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
             MediaType.SAVED -> getSaved(context)
         }
         recyclerView.adapter = GalleryAdapter(context, items, this,
-                type == MediaType.SAVED, GlideHelper.with(this))
+                type == MediaType.SAVED, GlideApp.with(this))
     }
 
     override fun onItemClick(action: Int, item: GalleryItem, view: View) {

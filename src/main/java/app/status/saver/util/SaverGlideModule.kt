@@ -4,7 +4,7 @@ import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Makes Glide generate GlideHelper and GlideRequests.
+ * Makes Glide generate GlideApp and GlideRequests.
  */
-@GlideModule(glideName = "GlideHelper")
+@GlideModule
 class SaverGlideModule : AppGlideModule()

@@ -96,7 +96,7 @@ class Observer : Service() {
     }
 
     private fun showNotification() {
-        createNotificationChannel2()
+        createNotificationChannel()
 
         val context: Context = this
 
@@ -111,7 +111,7 @@ class Observer : Service() {
                 .setContentTitle(getString(R.string.new_image_video_available))
                 .setContentText(getString(R.string.click_to_save_them))
                 .setContentIntent(resultPendingIntent)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .build()
 
@@ -122,7 +122,7 @@ class Observer : Service() {
         notificationManager.notify(notificationId, notification)
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Create the NotificationChannel, only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.channel_name)

@@ -2,7 +2,6 @@ package app.status.saver.ui
 
 import android.net.Uri
 import android.os.Bundle
-import android.provider.Settings
 import android.support.v4.view.ViewCompat
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
@@ -104,9 +103,6 @@ class FullScreenActivity : AppCompatActivity() {
      * Each call builds and loads a new interstitial and hands it to AdLogListener.
      */
     fun setupAds(){
-        val android_id = Settings.Secure.getString(this.contentResolver,
-                Settings.Secure.ANDROID_ID);
-
         val mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = resources.getString(R.string.admob_interstitial_id)
         mInterstitialAd.loadAd(AdRequest.Builder().addTestDevice("160D6BD612BA331790E7463BCFE64C27").build())

@@ -3,7 +3,6 @@ package app.status.saver.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.Settings
 import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
@@ -74,10 +73,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (Observer.observer == null && isNotificationEnabled(this)) {
             startService(Intent(this, Observer::class.java))
         }
-
-
-        val android_id = Settings.Secure.getString(this.contentResolver,
-                Settings.Secure.ANDROID_ID);
 
         val adRequest = AdRequest.Builder()
                 .addTestDevice("160D6BD612BA331790E7463BCFE64C27").build()
@@ -186,9 +181,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     // Same as FullScreenActivity.setupAds: each call creates and loads a new interstitial.
     fun setupAds(){
-        val android_id = Settings.Secure.getString(this.contentResolver,
-                Settings.Secure.ANDROID_ID);
-
         val mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = resources.getString(R.string.admob_interstitial_id)
         mInterstitialAd.loadAd(AdRequest.Builder().addTestDevice("160D6BD612BA331790E7463BCFE64C27").build())

@@ -92,11 +92,10 @@ fun saveToGallery(context: Context,tmpFile: File?) {
             return
 
         } else {
-            val saveTo = File(Environment.getExternalStorageDirectory().toString()+"/StatusSaver/" + tmpFile.name)
-            tmpFile.copyTo(saveTo, false)
+            tmpFile.copyTo(dst, false)
             // With no MIME type the scanner takes it from the extension, so videos index as videos.
             MediaScannerConnection.scanFile(context,
-                    arrayOf<String>(saveTo.path), null,
+                    arrayOf<String>(dst.path), null,
                     EmptyScanListener)
 
         }

@@ -93,11 +93,9 @@ class GalleryFragment : Fragment(), OnItemClickListener<GalleryItem> {
         }
     }
 
-    object GalleryFactory {
+    companion object GalleryFactory {
         enum class MediaType { IMAGE, VIDEO, SAVED }
-    }
 
-    companion object {
         fun newInstance(type: MediaType): GalleryFragment {
             val fragment = GalleryFragment()
             fragment.arguments = Bundle().apply { putString("type", type.name) }
